@@ -1,0 +1,5 @@
+package com.elsanor.wwetrivia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

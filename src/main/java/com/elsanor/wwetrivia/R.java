@@ -1,0 +1,265 @@
+package com.elsanor.wwetrivia;
+
+public final class R {
+    public static final class anim {
+        public static final int scale_in=0x7f040000;
+    }
+    public static final class attr {
+        public static final int adSize=0x7f010000;
+        public static final int adSizes=0x7f010001;
+        public static final int adUnitId=0x7f010002;
+        public static final int cameraBearing=0x7f010004;
+        public static final int cameraTargetLat=0x7f010005;
+        public static final int cameraTargetLng=0x7f010006;
+        public static final int cameraTilt=0x7f010007;
+        public static final int cameraZoom=0x7f010008;
+        public static final int mapType=0x7f010003;
+        public static final int uiCompass=0x7f010009;
+        public static final int uiRotateGestures=0x7f01000a;
+        public static final int uiScrollGestures=0x7f01000b;
+        public static final int uiTiltGestures=0x7f01000c;
+        public static final int uiZoomControls=0x7f01000d;
+        public static final int uiZoomGestures=0x7f01000e;
+        public static final int useViewLifecycle=0x7f01000f;
+        public static final int zOrderOnTop=0x7f010010;
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f090000;
+        public static final int ga_reportUncaughtExceptions=0x7f090001;
+    }
+    public static final class color {
+        public static final int black=0x7f05000a;
+        public static final int common_action_bar_splitter=0x7f050009;
+        public static final int common_signin_btn_dark_text_default=0x7f050000;
+        public static final int common_signin_btn_dark_text_disabled=0x7f050002;
+        public static final int common_signin_btn_dark_text_focused=0x7f050003;
+        public static final int common_signin_btn_dark_text_pressed=0x7f050001;
+        public static final int common_signin_btn_default_background=0x7f050008;
+        public static final int common_signin_btn_light_text_default=0x7f050004;
+        public static final int common_signin_btn_light_text_disabled=0x7f050006;
+        public static final int common_signin_btn_light_text_focused=0x7f050007;
+        public static final int common_signin_btn_light_text_pressed=0x7f050005;
+        public static final int common_signin_btn_text_dark=0x7f050017;
+        public static final int common_signin_btn_text_light=0x7f050018;
+        public static final int gold=0x7f050015;
+        public static final int green=0x7f05000d;
+        public static final int injuryred1=0x7f050014;
+        public static final int injuryred2=0x7f050013;
+        public static final int injuryred3=0x7f050012;
+        public static final int injuryred4=0x7f050011;
+        public static final int injuryred5=0x7f050010;
+        public static final int injuryred6=0x7f05000f;
+        public static final int red=0x7f05000c;
+        public static final int white=0x7f05000b;
+        public static final int wtfblue=0x7f05000e;
+        public static final int yellow=0x7f050016;
+    }
+    public static final class drawable {
+        public static final int announcer_1=0x7f020000;
+        public static final int basic_icon=0x7f020001;
+        public static final int basic_title=0x7f020002;
+        public static final int button_blank=0x7f020003;
+        public static final int button_blank_glow=0x7f020004;
+        public static final int button_blank_glow_half=0x7f020005;
+        public static final int button_blank_half=0x7f020006;
+        public static final int common_signin_btn_icon_dark=0x7f020007;
+        public static final int common_signin_btn_icon_disabled_dark=0x7f020008;
+        public static final int common_signin_btn_icon_disabled_focus_dark=0x7f020009;
+        public static final int common_signin_btn_icon_disabled_focus_light=0x7f02000a;
+        public static final int common_signin_btn_icon_disabled_light=0x7f02000b;
+        public static final int common_signin_btn_icon_focus_dark=0x7f02000c;
+        public static final int common_signin_btn_icon_focus_light=0x7f02000d;
+        public static final int common_signin_btn_icon_light=0x7f02000e;
+        public static final int common_signin_btn_icon_normal_dark=0x7f02000f;
+        public static final int common_signin_btn_icon_normal_light=0x7f020010;
+        public static final int common_signin_btn_icon_pressed_dark=0x7f020011;
+        public static final int common_signin_btn_icon_pressed_light=0x7f020012;
+        public static final int common_signin_btn_text_dark=0x7f020013;
+        public static final int common_signin_btn_text_disabled_dark=0x7f020014;
+        public static final int common_signin_btn_text_disabled_focus_dark=0x7f020015;
+        public static final int common_signin_btn_text_disabled_focus_light=0x7f020016;
+        public static final int common_signin_btn_text_disabled_light=0x7f020017;
+        public static final int common_signin_btn_text_focus_dark=0x7f020018;
+        public static final int common_signin_btn_text_focus_light=0x7f020019;
+        public static final int common_signin_btn_text_light=0x7f02001a;
+        public static final int common_signin_btn_text_normal_dark=0x7f02001b;
+        public static final int common_signin_btn_text_normal_light=0x7f02001c;
+        public static final int common_signin_btn_text_pressed_dark=0x7f02001d;
+        public static final int common_signin_btn_text_pressed_light=0x7f02001e;
+        public static final int games_leaderboards_green=0x7f02001f;
+        public static final int gold_button=0x7f020020;
+        public static final int ic_plusone_medium_off_client=0x7f020021;
+        public static final int ic_plusone_small_off_client=0x7f020022;
+        public static final int ic_plusone_standard_off_client=0x7f020023;
+        public static final int ic_plusone_tall_off_client=0x7f020024;
+        public static final int jason_dressed=0x7f020025;
+        public static final int left_bubble=0x7f020026;
+        public static final int logo_trans_basic=0x7f020027;
+        public static final int mmlogo=0x7f020028;
+        public static final int plainbg=0x7f020029;
+        public static final int plainbg2=0x7f02002a;
+        public static final int right_bubble=0x7f02002b;
+    }
+    public static final class id {
+        public static final int ImageView01=0x7f060016;
+        public static final int LLbuttons=0x7f06003e;
+        public static final int LinearLayout1=0x7f060006;
+        public static final int LinearLayout51=0x7f060031;
+        public static final int RelativeLayout1=0x7f060005;
+        public static final int ScrollView1=0x7f06003b;
+        public static final int TVblank=0x7f06003c;
+        public static final int TVleaderboard=0x7f060017;
+        public static final int TextView01=0x7f060027;
+        public static final int TextView02=0x7f060029;
+        public static final int TextView03=0x7f060028;
+        public static final int TextView04=0x7f06002a;
+        public static final int TextView06=0x7f06002b;
+        public static final int TextView07=0x7f06002c;
+        public static final int adview_linear_layout=0x7f060043;
+        public static final int button1=0x7f060034;
+        public static final int buttonA1=0x7f06001d;
+        public static final int buttonA2=0x7f06001f;
+        public static final int buttonA3=0x7f060020;
+        public static final int buttonA4=0x7f060021;
+        public static final int buttonA5=0x7f060022;
+        public static final int buttonA6=0x7f060023;
+        public static final int buttonL1=0x7f06000c;
+        public static final int buttonL2=0x7f06000d;
+        public static final int buttonL3=0x7f06000e;
+        public static final int buttonL4=0x7f06000f;
+        public static final int buttonL5=0x7f060010;
+        public static final int buttonLeft=0x7f06003f;
+        public static final int buttonMiddle=0x7f06003d;
+        public static final int buttonRight=0x7f060040;
+        public static final int centerLL=0x7f060037;
+        public static final int eulaButton=0x7f060039;
+        public static final int hybrid=0x7f060004;
+        public static final int imageView1=0x7f060012;
+        public static final int imageView2=0x7f060018;
+        public static final int leaderboardButton=0x7f060015;
+        public static final int leaderboardToggle=0x7f060038;
+        public static final int leftLL=0x7f060036;
+        public static final int level=0x7f060045;
+        public static final int linearLayout2=0x7f060024;
+        public static final int main_viewflipper=0x7f060042;
+        public static final int menu=0x7f060044;
+        public static final int menulogo=0x7f060011;
+        public static final int moreButton=0x7f060019;
+        public static final int none=0x7f060000;
+        public static final int normal=0x7f060001;
+        public static final int outerLL=0x7f060035;
+        public static final int outer_relative_layout=0x7f060041;
+        public static final int premium=0x7f06001a;
+        public static final int progressBarTimerL=0x7f06001c;
+        public static final int progressBarTimerR=0x7f06001e;
+        public static final int question=0x7f060046;
+        public static final int rightLL=0x7f06003a;
+        public static final int satellite=0x7f060002;
+        public static final int score=0x7f060047;
+        public static final int settings=0x7f060048;
+        public static final int settingsButton=0x7f060014;
+        public static final int startButton=0x7f060013;
+        public static final int terrain=0x7f060003;
+        public static final int textView1=0x7f060008;
+        public static final int textView10=0x7f06002f;
+        public static final int textView12=0x7f060030;
+        public static final int textView2=0x7f060009;
+        public static final int textView3=0x7f06000a;
+        public static final int textView4=0x7f060007;
+        public static final int textView5=0x7f06000b;
+        public static final int textView510=0x7f060032;
+        public static final int textView512=0x7f060033;
+        public static final int textView6=0x7f060025;
+        public static final int textView7=0x7f060026;
+        public static final int textView8=0x7f06002d;
+        public static final int textView9=0x7f06002e;
+        public static final int wtfButton=0x7f06001b;
+    }
+    public static final class integer {
+        public static final int ga_dispatchPeriod=0x7f080001;
+        public static final int google_play_services_version=0x7f080000;
+    }
+    public static final class layout {
+        public static final int activity_level=0x7f030000;
+        public static final int activity_menu=0x7f030001;
+        public static final int activity_question=0x7f030002;
+        public static final int activity_score=0x7f030003;
+        public static final int activity_settings=0x7f030004;
+        public static final int back_default=0x7f030005;
+        public static final int back_default_white=0x7f030006;
+        public static final int back_negative=0x7f030007;
+        public static final int back_positive=0x7f030008;
+        public static final int blank_scrollview_textview=0x7f030009;
+        public static final int button=0x7f03000a;
+        public static final int button_half=0x7f03000b;
+        public static final int dialog_correct=0x7f03000c;
+        public static final int dialog_incorrect=0x7f03000d;
+        public static final int dialog_timeup=0x7f03000e;
+        public static final int progressbar_green=0x7f03000f;
+        public static final int progressbar_red=0x7f030010;
+        public static final int welcome=0x7f030011;
+        public static final int wwe_wrestling_trivia=0x7f030012;
+    }
+    public static final class string {
+        public static final int app_id=0x7f070022;
+        public static final int app_name=0x7f070021;
+        public static final int auth_client_needs_enabling_title=0x7f070015;
+        public static final int auth_client_needs_installation_title=0x7f070016;
+        public static final int auth_client_needs_update_title=0x7f070017;
+        public static final int auth_client_play_services_err_notification_msg=0x7f070018;
+        public static final int auth_client_requested_by_msg=0x7f070019;
+        public static final int auth_client_using_bad_version_title=0x7f070014;
+        public static final int common_google_play_services_enable_button=0x7f070006;
+        public static final int common_google_play_services_enable_text=0x7f070005;
+        public static final int common_google_play_services_enable_title=0x7f070004;
+        public static final int common_google_play_services_install_button=0x7f070003;
+        public static final int common_google_play_services_install_text_phone=0x7f070001;
+        public static final int common_google_play_services_install_text_tablet=0x7f070002;
+        public static final int common_google_play_services_install_title=0x7f070000;
+        public static final int common_google_play_services_invalid_account_text=0x7f07000c;
+        public static final int common_google_play_services_invalid_account_title=0x7f07000b;
+        public static final int common_google_play_services_network_error_text=0x7f07000a;
+        public static final int common_google_play_services_network_error_title=0x7f070009;
+        public static final int common_google_play_services_unknown_issue=0x7f07000d;
+        public static final int common_google_play_services_unsupported_date_text=0x7f070010;
+        public static final int common_google_play_services_unsupported_text=0x7f07000f;
+        public static final int common_google_play_services_unsupported_title=0x7f07000e;
+        public static final int common_google_play_services_update_button=0x7f070011;
+        public static final int common_google_play_services_update_text=0x7f070008;
+        public static final int common_google_play_services_update_title=0x7f070007;
+        public static final int common_signin_button_text=0x7f070012;
+        public static final int common_signin_button_text_long=0x7f070013;
+        public static final int ga_logLevel=0x7f070020;
+        public static final int ga_trackingId=0x7f07001f;
+        public static final int gamehelper_app_misconfigured=0x7f07001c;
+        public static final int gamehelper_license_failed=0x7f07001d;
+        public static final int gamehelper_sign_in_failed=0x7f07001b;
+        public static final int gamehelper_unknown_error=0x7f07001e;
+        public static final int location_client_powered_by_google=0x7f07001a;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0a0000;
+        public static final int AppTheme=0x7f0a0001;
+    }
+    public static final class styleable {
+        public static final int[] AdsAttrs = { 0x7f010000, 0x7f010001, 0x7f010002 };
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int[] MapAttrs = { 0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010 };
+        public static final int MapAttrs_cameraBearing = 1;
+        public static final int MapAttrs_cameraTargetLat = 2;
+        public static final int MapAttrs_cameraTargetLng = 3;
+        public static final int MapAttrs_cameraTilt = 4;
+        public static final int MapAttrs_cameraZoom = 5;
+        public static final int MapAttrs_mapType = 0;
+        public static final int MapAttrs_uiCompass = 6;
+        public static final int MapAttrs_uiRotateGestures = 7;
+        public static final int MapAttrs_uiScrollGestures = 8;
+        public static final int MapAttrs_uiTiltGestures = 9;
+        public static final int MapAttrs_uiZoomControls = 10;
+        public static final int MapAttrs_uiZoomGestures = 11;
+        public static final int MapAttrs_useViewLifecycle = 12;
+        public static final int MapAttrs_zOrderOnTop = 13;
+    }
+}
