@@ -166,7 +166,11 @@ public class StaticUtility {
 				// Digit keys add the position to numericPrefix as integers, so prefixes for
 				// different scores must lie further apart than any score's digit count.
 				scratchInt= getIntegerFromThisHash(c, getHashedPreferencesPair(Integer.toString(numericPrefix+x), "ignored")[0]);
-				if (scratchInt<0 || scratchInt>=10) break;
+				// An unreadable digit makes the whole score read as unset, sign included.
+				if (scratchInt<0 || scratchInt>=10) {
+					scratchString = "";
+					break;
+				}
 				scratchString += Integer.toString(scratchInt);
 				// The point goes after the third-last digit, so a count of 4 with digits 1, 2, 5,
 				// 0 builds "12.50".
