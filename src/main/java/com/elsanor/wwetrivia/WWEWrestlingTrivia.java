@@ -25,7 +25,7 @@ public class WWEWrestlingTrivia extends Activity implements View.OnClickListener
     static final String SHAREDPREFS_FILENAME = "WWEWrestlingTrivia";
 
     private static final int[] LEVEL_BUTTONS = {R.id.buttonL1, R.id.buttonL2, R.id.buttonL3, R.id.buttonL4, R.id.buttonL5};
-    private static final int[] ANSWER_BUTTONS = {R.id.buttonA1, R.id.buttonA2, R.id.buttonA3, R.id.buttonA4, R.id.buttonA5, R.id.buttonA6};
+    static final int[] ANSWER_BUTTONS = {R.id.buttonA1, R.id.buttonA2, R.id.buttonA3, R.id.buttonA4, R.id.buttonA5, R.id.buttonA6};
 
     private Question question;
 

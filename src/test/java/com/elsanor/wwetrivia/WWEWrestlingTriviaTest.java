@@ -72,11 +72,9 @@ public class WWEWrestlingTriviaTest {
                 "SELECT question FROM questions WHERE pack = 1 AND level = ?", new String[]{Integer.toString(level)}));
     }
 
-    private static final int[] ANSWER_BUTTONS = {R.id.buttonA1, R.id.buttonA2, R.id.buttonA3, R.id.buttonA4, R.id.buttonA5, R.id.buttonA6};
-
     // The first shown answer button whose text is, or is not, the given answer.
     private static Button answerButton(WWEWrestlingTrivia activity, String answer, boolean matching) {
-        for (int id : ANSWER_BUTTONS) {
+        for (int id : WWEWrestlingTrivia.ANSWER_BUTTONS) {
             Button button = activity.findViewById(id);
             if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(answer) == matching)
                 return button;
@@ -104,7 +102,7 @@ public class WWEWrestlingTriviaTest {
         for (int[] buttonAndAnswers : buttonsAndAnswers) {
             activity.findViewById(buttonAndAnswers[0]).performClick();
             int visible = 0;
-            for (int id : ANSWER_BUTTONS)
+            for (int id : WWEWrestlingTrivia.ANSWER_BUTTONS)
                 if (activity.findViewById(id).getVisibility() == View.VISIBLE)
                     visible++;
             assertEquals(buttonAndAnswers[1], visible);
