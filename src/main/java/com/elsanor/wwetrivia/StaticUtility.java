@@ -186,13 +186,12 @@ public class StaticUtility {
 	static int getIntegerFromThisHash(Context c, String hashedKey) {
 		SharedPreferences sharedPreferences = c.getSharedPreferences(WWEWrestlingTrivia.SHAREDPREFS_FILENAME, Context.MODE_PRIVATE);
     	
-    	String[] scratch = new String[2];
-    	scratch[0]= sharedPreferences.getString(hashedKey, "ignored");
+    	String stored = sharedPreferences.getString(hashedKey, "ignored");
     	int returnMe = -1;
     	
     	// Only 0 to 20 are recognised; anything else, including a missing key, gives -1.
     	for (int x = 0; x<=20; x++) {
-    		if (scratch[0].equals(getHash(hashedKey+Integer.toString(x)))) {
+    		if (stored.equals(getHash(hashedKey+Integer.toString(x)))) {
     			returnMe = x;
     			break;
     		}
@@ -204,14 +203,11 @@ public class StaticUtility {
 	static boolean getBooleanFromThisHash(Context c, String hashedKey) {
 		SharedPreferences sharedPreferences = c.getSharedPreferences(WWEWrestlingTrivia.SHAREDPREFS_FILENAME, Context.MODE_PRIVATE);
     	
-    	String[] scratch = new String[2];
-    	scratch[0]= sharedPreferences.getString(hashedKey, "ignored");
-    	
-    	scratch[1]= getHash(hashedKey+Boolean.toString(true));
+    	String stored = sharedPreferences.getString(hashedKey, "ignored");
     	
     	// True only when the stored hash is that of "true"; a missing key or a stored false reads
     	// as false.
-    	return scratch[0].equals(scratch[1]);
+    	return stored.equals(getHash(hashedKey+Boolean.toString(true)));
 	}
 
 	// Stores the sign, each digit and the digit count of the score under separate hashed keys
@@ -222,7 +218,7 @@ public class StaticUtility {
 		SharedPreferences.Editor preferencesEditor = sharedPreferences.edit();
 		
 		// Negative zero counts as positive, since -0.0f < 0 is false.
-		boolean isScorePositive = f<0 ? false : true;
+		boolean isScorePositive = !(f<0);
 		
 		String[] scratch;
 		
@@ -230,8 +226,7 @@ public class StaticUtility {
 		preferencesEditor.putString(scratch[0], scratch[1]);
 		
 		
-		float convertToString = Math.abs(f);
-		String processMe = df.format(convertToString);
+		String processMe = df.format(Math.abs(f));
 		boolean decimalRemovalWorkaround = false;
 		
 		// For 12.5 the text is "12.50": 1 and 2 go to prefix+0 and +1, then after the point 5 and
