@@ -227,14 +227,14 @@ public class StaticUtility {
 		
 		
 		String processMe = df.format(Math.abs(f));
-		boolean decimalRemovalWorkaround = false;
+		boolean pastDecimalPoint = false;
 		
 		// For 12.5 the text is "12.50": 1 and 2 go to prefix+0 and +1, then after the point 5 and
 		// 0 shift back one to prefix+2 and +3, leaving no gap.
 		for (int x = 0; x<processMe.length(); x++) {
-			if (!Character.isDigit(processMe.charAt(x))) decimalRemovalWorkaround = true;
+			if (!Character.isDigit(processMe.charAt(x))) pastDecimalPoint = true;
 			else {
-				if (decimalRemovalWorkaround) scratch = getHashedPreferencesPair(Integer.toString(numericPrefix+x-1), Character.toString(processMe.charAt(x)));
+				if (pastDecimalPoint) scratch = getHashedPreferencesPair(Integer.toString(numericPrefix+x-1), Character.toString(processMe.charAt(x)));
 				else scratch = getHashedPreferencesPair(Integer.toString(numericPrefix+x), Character.toString(processMe.charAt(x)));
 				
 				preferencesEditor.putString(scratch[0], scratch[1]);
