@@ -215,7 +215,7 @@ public class QuestionsDatabaseHandler extends SQLiteOpenHelper {
     public void MarkThisQuestionAsRead(String ID){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("asked", true);
+        values.put(COLUMN_ASKED, true);
         // The id is passed as a bound argument. An id that matches no row updates nothing.
         db.update(TABLE_NAME, values, "_id = ?",
                 new String[]{ID});
