@@ -125,9 +125,9 @@ public class WWEWrestlingTrivia extends Activity implements View.OnClickListener
             BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("questions.txt"), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] f = line.split("\t", -1);
-                qdb.addQuestion(f[0], f[1], f[2], f[3], f[4], f[5], f[6], Integer.parseInt(f[7]),
-                        Integer.parseInt(f[8]), f[9].equals("1"), f[10].equals("1"));
+                String[] fields = line.split("\t", -1);
+                qdb.addQuestion(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6],
+                        Integer.parseInt(fields[7]), Integer.parseInt(fields[8]), fields[9].equals("1"), fields[10].equals("1"));
             }
             reader.close();
         } catch (IOException e) {
